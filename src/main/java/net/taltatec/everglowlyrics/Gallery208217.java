@@ -69,7 +69,7 @@ implements PhotoClickListener
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	
 	// Which context menu actions are available
-	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private static boolean wallpaperEnabled = !WallpaperHelper.isDisabled();
 	private static boolean shareEnabled = true;
 				
 	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
@@ -119,7 +119,7 @@ implements PhotoClickListener
         
 		// The source id is fetched only once per instance.
 		if (sourceId==-1){
-			sourceId = AnalyticsHelper.getSourceId(this);
+			sourceId = AnalyticsHelper.resolveThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery208217_activity_title);
@@ -174,7 +174,7 @@ implements PhotoClickListener
 	        recyclerView.setAdapter(photoAdapter);
 	    }
         
-		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
 	}
 	
 	@Override
@@ -220,7 +220,7 @@ implements PhotoClickListener
 	public void onDelayedAdLoad(){		
 		super.onDelayedAdLoad();
 		
-		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
 	}	
 	
 	@Override
@@ -270,8 +270,8 @@ implements PhotoClickListener
 		    		                  }
 		    		                }
 		    		              };
-		    		            AlertDialog.Builder builder = new AlertDialog.Builder(this).b(getString(R.string.file_save_permission_request));
-		    		            builder.a(dialogClickListener).b(dialogClickListener).d().show();
+		    		            AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request));
+		    		            builder.setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
 		    				} else {
 

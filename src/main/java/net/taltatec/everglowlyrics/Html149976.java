@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -195,7 +196,7 @@ public class Html149976 extends AndromoActivity {
 		}
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadAdView(this, adLayout, AdConfig.AdPosition.NONE);
+		AdHelper.loadContentAd(this, adLayout, AdSettings.AdPosition.NONE);
     }
 	
 	@Override
@@ -257,8 +258,8 @@ public class Html149976 extends AndromoActivity {
 				return;
 			}
 			// don't prompt for permissions if already granted.
-			if (android.support.v4.content.c.checkSelfPermission(Html149976.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.content.c.checkSelfPermission(Html149976.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(Html149976.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					&& ContextCompat.checkSelfPermission(Html149976.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				callback.invoke(origin, true, false);
 				return;
 			}
@@ -461,35 +462,35 @@ public class Html149976 extends AndromoActivity {
 		private boolean handleUrl(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String dataAsString = uri.toString();
-			if (UriUtils.isAndromoUri(uri)) {
-				boolean launched = FeatureFlags.openInternalUri(Html149976.this, uri);
+			if (UriUtils.isAppLink(uri)) {
+				boolean launched = FeatureFlags.openAppLink(Html149976.this, uri);
 				if (!launched) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 				this.lastRequestedUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				Uri adjustedUri = IntentFactory.adjustUri(UriUtils.normalizePhoneUri(uri), 5432);
+				Uri adjustedUri = IntentFactory.prepareUri(UriUtils.normalizePhoneUri(uri), 5432);
 				launchIntent(Intent.ACTION_DIAL, adjustedUri, R.string.dialer_not_available);
 				return true;
 			} else if (!Html149976.this.externalOpenEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				Uri adjustedUri = IntentFactory.adjustUri(uri, 5432);
+				Uri adjustedUri = IntentFactory.prepareUri(uri, 5432);
 				launchIntentForScheme(adjustedUri, scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				Uri adjustedUri = IntentFactory.adjustUri(uri, 5418);
+				Uri adjustedUri = IntentFactory.prepareUri(uri, 5418);
 				launchIntent(Intent.ACTION_VIEW, adjustedUri, R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				Uri adjustedUri = IntentFactory.adjustUri(uri, 5418);
+				Uri adjustedUri = IntentFactory.prepareUri(uri, 5418);
 				launchIntent(Intent.ACTION_VIEW, adjustedUri, R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				Uri adjustedUri = IntentFactory.adjustUri(uri, 5432);
+				Uri adjustedUri = IntentFactory.prepareUri(uri, 5432);
 				launchIntent(Intent.ACTION_VIEW, adjustedUri, R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				Uri adjustedUri = IntentFactory.adjustUri(uri, 5383);
+				Uri adjustedUri = IntentFactory.prepareUri(uri, 5383);
 				launchIntent(Intent.ACTION_VIEW, adjustedUri, R.string.no_app_found_to_open_url);
 				return true;
 			} else if (Html149976.this.externalOpenEnabled) {
@@ -497,7 +498,7 @@ public class Html149976 extends AndromoActivity {
 				try {
 					// URLs that UriUtils keeps in the WebView load in place. All others go to the
 					// external browser.
-					if (UriUtils.shouldLoadInWebView(uri)) {
+					if (UriUtils.isInternalUrl(uri)) {
 						this.lastRequestedUrl = dataAsString;
 						return false;
 					}
@@ -514,7 +515,7 @@ public class Html149976 extends AndromoActivity {
 				}
 				// Reached only when something above threw. The toast names the URI as far as it
 				// was converted.
-				if (UriUtils.shouldLoadInWebView(uri)) {
+				if (UriUtils.isInternalUrl(uri)) {
 					String errorUrl = UriUtils.formatForDisplay(UriUtils.getDisplayString(uri));
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, errorUrl), Toast.LENGTH_SHORT).show();
 					this.lastRequestedUrl = dataAsString;
@@ -682,7 +683,7 @@ public class Html149976 extends AndromoActivity {
 		super.onDelayedAdLoad();
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadAdView(this, adLayout, AdConfig.AdPosition.NONE);
+		AdHelper.loadContentAd(this, adLayout, AdSettings.AdPosition.NONE);
 	}
 	
 }

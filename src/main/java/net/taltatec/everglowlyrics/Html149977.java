@@ -96,7 +96,7 @@ public class Html149977 extends AndromoActivity {
 
         // -1 means the index has not been fetched yet.
         if (themeIndex == -1) {
-            themeIndex = AnalyticsHelper.getThemeIndex(this);
+            themeIndex = AnalyticsHelper.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html149977_activity_title);
@@ -161,7 +161,7 @@ public class Html149977 extends AndromoActivity {
                 try {
                     Html149977.this.startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    LinkOpener.openUrl(webView.getContext(), url);
+                    FeatureFlags.openInBrowser(webView.getContext(), url);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class Html149977 extends AndromoActivity {
             }
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdSettings.AdPosition.NONE);
     }
 
@@ -475,7 +475,7 @@ public class Html149977 extends AndromoActivity {
         private boolean openUriWithApp(Uri uri, final String scheme) {
             lastUrl = uri.toString();
             try {
-                final Intent intent = LinkOpener.createMessageIntent(uri, scheme);
+                final Intent intent = FeatureFlags.createSchemeIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -489,10 +489,10 @@ public class Html149977 extends AndromoActivity {
             final String scheme = uri.getScheme();
             final String url = uri.toString();
 
-            if (UriUtils.isAndromoLink(uri)) {
-                final boolean result = LinkOpener.openAndromoLink(Html149977.this, uri);
+            if (UriUtils.isAppLink(uri)) {
+                final boolean result = FeatureFlags.openAppLink(Html149977.this, uri);
                 if (!result) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayText(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
 
                 lastUrl = uri.toString();
@@ -502,7 +502,7 @@ public class Html149977 extends AndromoActivity {
             // tel links are dialed before the nativeSchemes check, so they never reach the
             // WebView. The callers return true whether or not the launch worked.
             if ("tel".equals(scheme)) {
-                uri = IntentFactory.prepareUri(UriUtils.getPhoneNumber(uri), 5432);
+                uri = IntentFactory.prepareUri(UriUtils.normalizePhoneUri(uri), 5432);
                 openWithAction(Intent.ACTION_DIAL, uri, R.string.dialer_not_available);
                 return true;
             }
@@ -546,14 +546,14 @@ public class Html149977 extends AndromoActivity {
                 String intentUrl = null;
                 Uri intentUri = null;
                 try {
-                    if (UriUtils.hasFileExtension(uri)) {
+                    if (UriUtils.isInternalUrl(uri)) {
                         lastUrl = url;
                         return false;
                     }
-                    intentUri = IntentFactory.toIntentUri(uri);
+                    intentUri = IntentFactory.toExternalUri(uri);
                     intentUrl = intentUri.toString();
                     try {
-                        LinkOpener.openUrl(view.getContext(), intentUrl);
+                        FeatureFlags.openInBrowser(view.getContext(), intentUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -562,19 +562,19 @@ public class Html149977 extends AndromoActivity {
                 } catch(Exception ex) {
                 }
 
-                if (UriUtils.hasFileExtension(uri)) {
+                if (UriUtils.isInternalUrl(uri)) {
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriUtils.trimDisplayText(UriUtils.toDisplayText(uri))),
+                            getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))),
                             Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                 } else if (intentUri != null) {
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriUtils.toDisplayText(intentUri)),
+                            getString(R.string.failed_to_open_url, UriUtils.getDisplayString(intentUri)),
                             Toast.LENGTH_SHORT).show();
                     lastUrl = intentUrl;
                 } else {
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriUtils.toDisplayText(uri)),
+                            getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
                             Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                 }
@@ -701,7 +701,7 @@ public class Html149977 extends AndromoActivity {
     public void onDelayedAdLoad() {
 
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdSettings.AdPosition.NONE);
     }
 

@@ -93,7 +93,7 @@ public class Html149978 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (activityId == -1) {
-            activityId = AnalyticsHelper.getActivityId(this);
+            activityId = AnalyticsHelper.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html149978_activity_title);
@@ -528,13 +528,13 @@ public class Html149978 extends AndromoActivity {
 			if (UriUtils.isAppLink(url)) {
                 if (!FeatureFlags.openAppLink(Html149978.this, url)) {
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriUtils.toDisplayString(url)),
+                            getString(R.string.failed_to_open_url, UriUtils.getDisplayString(url)),
                             Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = url.toString();
                 retVal = true;
             } else if ("tel".equals(scheme)) {
-                startIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.cleanPhoneUri(url), 5432), R.string.dialer_not_available);
+                startIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.normalizePhoneUri(url), 5432), R.string.dialer_not_available);
                 retVal = true;
 			} else if (!handleSchemesExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				startSchemeIntent(IntentFactory.prepareUri(url, 5432), scheme);
@@ -574,13 +574,13 @@ public class Html149978 extends AndromoActivity {
 					}
 				} catch (Exception ex) {
 					if (UriUtils.isInternalUrl(url)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(url))), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(url))), Toast.LENGTH_SHORT).show();
                         lastUrl = urlString;
 					} else if (newUri != null) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(newUri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(newUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = newUrl;
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(url)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(url)), Toast.LENGTH_SHORT).show();
                         lastUrl = urlString;
 					}
 				}

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,7 +96,7 @@ public class Html149979 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (sessionId == -1) {
-            sessionId = SessionHelper.getSessionId(this);
+            sessionId = AnalyticsHelper.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html149979_activity_title);
@@ -152,7 +153,7 @@ public class Html149979 extends AndromoActivity {
                 try {
                      startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                     FeatureFlags.openExternalUrl(webView.getContext(), url);
+                     FeatureFlags.openInBrowser(webView.getContext(), url);
                 }
             }
         });
@@ -175,7 +176,7 @@ public class Html149979 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html149979_webview_content));
         }
 
-        AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
     }
 
 
@@ -259,10 +260,10 @@ public class Html149979 extends AndromoActivity {
 
             // The page is allowed without a dialog only when both fine and coarse location are
             // already granted.
-            if (android.support.v4.content.c.checkSelfPermission(Html149979.this,
+            if (ContextCompat.checkSelfPermission(Html149979.this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.c.checkSelfPermission(Html149979.this,
+                    ContextCompat.checkSelfPermission(Html149979.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
@@ -466,7 +467,7 @@ public class Html149979 extends AndromoActivity {
         private boolean launchPreparedIntent(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = FeatureFlags.buildSmsIntent(uri, scheme);
+                Intent intent = FeatureFlags.createSchemeIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -486,8 +487,8 @@ public class Html149979 extends AndromoActivity {
             // App links are checked before any scheme and are always consumed. A toast appears if
             // they could not be opened.
             if (UriUtils.isAppLink(uri)) {
-                if (! FeatureFlags.handleAppLink(Html149979.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+                if (! FeatureFlags.openAppLink(Html149979.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
                             Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -495,17 +496,17 @@ public class Html149979 extends AndromoActivity {
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL only opens the dialer with the number, so the user still confirms
                 // the call.
-                launchIntentWithAction(Intent.ACTION_DIAL, UriTransformer.applyFlags(UriUtils.normalizeTelUri(uri),5432), R.string.dialer_not_available);
+                launchIntentWithAction(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.normalizePhoneUri(uri),5432), R.string.dialer_not_available);
             } else if (! externalIntentsOnly && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchPreparedIntent(UriTransformer.applyFlags(uri, 5432), scheme);
+                launchPreparedIntent(IntentFactory.prepareUri(uri, 5432), scheme);
             } else if ("mailto".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, UriTransformer.applyFlags(uri, 5418), R.string.no_email_clients_configured);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
             } else if ("geo".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, UriTransformer.applyFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
             } else if ("market".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, UriTransformer.applyFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, UriTransformer.applyFlags(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
             } else if (externalIntentsOnly) {
                 Uri actionUri = null;
                 String actionUrl = null;
@@ -514,10 +515,10 @@ public class Html149979 extends AndromoActivity {
                         lastUrl = url;
                         return false;
                     }
-                    actionUri = UriTransformer.toExternalUri(uri);
+                    actionUri = IntentFactory.toExternalUri(uri);
                     actionUrl = actionUri.toString();
                     try {
-                        FeatureFlags.openExternalUrl(view.getContext(), actionUrl);
+                        FeatureFlags.openInBrowser(view.getContext(), actionUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url,
                                 Toast.LENGTH_SHORT).show();
@@ -526,15 +527,15 @@ public class Html149979 extends AndromoActivity {
                     return true;
                 } catch (Exception e) {
                     if (UriUtils.isInternalUrl(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri))),
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else if (actionUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(actionUri)),
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(actionUri)),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = actionUrl;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     }
@@ -688,7 +689,7 @@ public class Html149979 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the banner into the same container used in onCreate.
-        AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
     }
 
     /**

@@ -1,0 +1,11 @@
+package net.taltatec.everglowlyrics;
+
+public class AdSettings {
+
+    /**
+     * Where a screen's banner goes. Every screen passes NONE.
+     */
+    public enum AdPosition {
+        NONE
+    }
+}

@@ -1,0 +1,5 @@
+package net.taltatec.everglowlyrics;
+
+public interface PhotoClickListener {
+    void openPhotoDetail(int index);
+}

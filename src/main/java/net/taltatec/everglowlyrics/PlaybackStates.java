@@ -1,0 +1,11 @@
+package net.taltatec.everglowlyrics;
+
+public class PlaybackStates {
+
+    public enum PlaybackState {
+        Playing,
+        Paused,
+        Stopped,
+        Preparing
+    }
+}
