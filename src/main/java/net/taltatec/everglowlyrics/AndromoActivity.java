@@ -14,19 +14,33 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
     protected abstract void setContentView();
 
-    protected abstract boolean isParentReachable();
+    protected boolean isParentReachable() {
+        return false;
+    }
 
-    public abstract String[] getParentClassNamesArray();
+    public String[] getParentClassNamesArray() {
+        return new String[0];
+    }
 
-    protected abstract String getActivityTypeForAnalytics();
+    protected String getActivityTypeForAnalytics() {
+        return "";
+    }
 
-    protected abstract String getActivityTitleForAnalytics();
+    protected String getActivityTitleForAnalytics() {
+        return "";
+    }
 
-    protected abstract boolean isDetailActivity();
+    protected boolean isDetailActivity() {
+        return false;
+    }
 
-    protected abstract boolean getHandleCustomWindowColor();
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
 
-    protected abstract boolean isToolbarEnabled();
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
 
     public void onDelayedAdLoad() {
     }

@@ -1,5 +1,6 @@
 package net.taltatec.everglowlyrics;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public class Gallery208217_Content extends AndromoActivity {
         }
     }
 
-    private android.graphics.Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+    private Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
         InputStream in = getAssets().open(path);
         try {
             return BitmapFactory.decodeStream(in, null, options);
@@ -64,30 +65,5 @@ public class Gallery208217_Content extends AndromoActivity {
         System.arraycopy(root, 0, parents, 0, root.length);
         parents[root.length] = Gallery208217.class.getName();
         return parents;
-    }
-
-    @Override
-    protected String getActivityTypeForAnalytics() {
-        return "Photo Detail";
-    }
-
-    @Override
-    protected String getActivityTitleForAnalytics() {
-        return getString(R.string.Gallery208217_activity_title);
-    }
-
-    @Override
-    protected boolean isDetailActivity() {
-        return true;
-    }
-
-    @Override
-    protected boolean getHandleCustomWindowColor() {
-        return false;
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
-        return true;
     }
 }

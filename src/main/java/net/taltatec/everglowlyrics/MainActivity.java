@@ -44,39 +44,4 @@ public class MainActivity extends AndromoActivity implements AdapterView.OnItemC
             new Market322573().runIntent(this);
         }
     }
-
-    @Override
-    protected boolean isParentReachable() {
-        return false;
-    }
-
-    @Override
-    public String[] getParentClassNamesArray() {
-        return new String[0];
-    }
-
-    @Override
-    protected String getActivityTypeForAnalytics() {
-        return "Dashboard";
-    }
-
-    @Override
-    protected String getActivityTitleForAnalytics() {
-        return getString(R.string.app_name);
-    }
-
-    @Override
-    protected boolean isDetailActivity() {
-        return false;
-    }
-
-    @Override
-    protected boolean getHandleCustomWindowColor() {
-        return false;
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
-        return true;
-    }
 }

@@ -3,6 +3,7 @@ package net.taltatec.everglowlyrics;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -17,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -96,8 +99,11 @@ public class GalleryTest {
         return read(gallery.getAssets().open("Gallery208217/gallery_2/photo" + (index + 1) + ".jpg"));
     }
 
-    private void select(int group, int index) {
-        gallery.onContextItemSelected(new RoboMenu(gallery).add(group, index, 0, "action"));
+    /** Long-presses the thumbnail at index and picks the menu's action: 0 wallpaper, 1 share. */
+    private void select(int action, int index) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+        recycler.getChildAt(index).createContextMenu(menu);
+        gallery.onContextItemSelected(menu.getItem(action));
     }
 
     @Test
@@ -138,7 +144,7 @@ public class GalleryTest {
 
     @Test
     public void wallpaperWaitsForStoragePermission() throws Exception {
-        select(1, 0);
+        select(0, 0);
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
         shadowOf(gallery).getNextStartedActivity();
         gallery.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
@@ -158,15 +164,27 @@ public class GalleryTest {
         assertTrue(attach.getDataString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 
         // A second copy gets a new name.
-        select(1, 1);
+        shadowOf(gallery).getNextStartedActivity();
+        select(0, 1);
         assertTrue(new File(copy.getParentFile(), "wallpaper1.jpg").exists());
+    }
+
+    @Test
+    public void storageRationaleLeadsToTheRequest() {
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        select(0, 0);
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
     }
 
     @Test
     public void withoutAChooserTheWallpaperIsSetAndConfirmedOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        select(1, 2);
+        select(0, 2);
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wallpaper set.", ShadowToast.getTextOfLatestToast());
@@ -177,7 +195,7 @@ public class GalleryTest {
 
     @Test
     public void shareOffersTheProvidersStream() throws Exception {
-        select(3, 1);
+        select(1, 1);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
