@@ -421,8 +421,12 @@ implements PhotoClickListener
 	    				// failure so no success toast follows.
 	    				wallpaperSetPending = true;
 	    				
-	    				InputStream ins = getResources().getAssets().open(assetPath);            					
-	    				WallpaperManager.getInstance(this).setStream(ins);
+	    				InputStream ins = getResources().getAssets().open(assetPath);
+	    				try {
+	    					WallpaperManager.getInstance(this).setStream(ins);
+	    				} finally {
+	    					ins.close();
+	    				}
 	    				
 	    				getActivityTitleForAnalytics();
 	    			} catch (IOException e) {            					
@@ -444,6 +448,11 @@ implements PhotoClickListener
 	    		// The chooser needs a real file, so the asset is first copied into the public
 	    		// Pictures directory and then registered with the media store.
 	    		Uri copyUri = exportPhotoToPictures(index, wallpaperEnabled);
+	    		
+	    		if (copyUri==null){
+	    			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	    			return;
+	    		}
 	    		
 	    		Uri mediaUri = findOrInsertMediaUri(this,new File(copyUri.getPath()));	    		
 
@@ -472,8 +481,12 @@ implements PhotoClickListener
 	            	    			try {
 	            	    				wallpaperSetPending = true; 
 	            	    				
-	            	    				InputStream ins = getResources().getAssets().open(assetPath);            					
-	            	    				WallpaperManager.getInstance(this).setStream(ins);
+	            	    				InputStream ins = getResources().getAssets().open(assetPath);
+	            	    				try {
+	            	    					WallpaperManager.getInstance(this).setStream(ins);
+	            	    				} finally {
+	            	    					ins.close();
+	            	    				}
 	            	    				
 	            	    				getActivityTitleForAnalytics();
 	            	    			} catch (IOException ex) {            					
@@ -608,8 +621,8 @@ implements PhotoClickListener
 				String photoPath = uniqueFilePath(targetDir.getAbsolutePath(),destFileName, ext);
 				
 				if (photoPath!=null){
-					// copiedFileUri is set before the copy runs, so it is returned even when the
-					// copy throws.
+					// copiedFileUri is set before the copy runs and cleared again when the copy
+					// throws.
 					copiedFileUri = Uri.parse(photoPath);
 					
 					if (copiedFileUri!=null){
@@ -628,6 +641,9 @@ implements PhotoClickListener
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A missing or partial copy is neither registered nor offered.
+						sourceFile.delete();
+						copiedFileUri = null;
 					}			        			
 				} 				
 			}

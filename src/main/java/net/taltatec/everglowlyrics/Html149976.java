@@ -201,6 +201,7 @@ public class Html149976 extends AndromoActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle toSave) {
+		super.onSaveInstanceState(toSave);
 		// Save WebView state
 		if (webView != null) {
 			webView.saveState(toSave);
@@ -586,7 +587,7 @@ public class Html149976 extends AndromoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Back first walks the WebView's own history. The activity handles it only when there is
 	    // nothing to go back to.
-	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 	        webView.goBack();
 	        return true;
 	    }
@@ -636,6 +637,9 @@ public class Html149976 extends AndromoActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 
     @Override

@@ -191,8 +191,9 @@ public class Html149977 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // webView is null after the render process is gone. Nothing is saved then.
+        // webView is null after the render process is gone. Its state is not saved then.
         if (webView != null) {
             webView.saveState(outState);
         }
@@ -319,7 +320,7 @@ public class Html149977 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through the WebView history first. The activity handles it only when there is
         // no page to go back to.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -665,6 +666,9 @@ public class Html149977 extends AndromoActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override

@@ -182,7 +182,8 @@ public class Html149979 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The view is null after a renderer crash, and then no state is saved.
+        super.onSaveInstanceState(outState);
+        // The view is null after a renderer crash, and then no WebView state is saved.
         if (webView != null) {
             webView.saveState(outState);
         }
@@ -598,7 +599,7 @@ public class Html149979 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through WebView history first and leaves the activity only when no history is
         // left.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -670,6 +671,9 @@ public class Html149979 extends AndromoActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override

@@ -170,6 +170,19 @@ public class GalleryTest {
     }
 
     @Test
+    public void aFailedCopyIsReportedAndNotOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file where the app's folder should be: the copy cannot be written.
+        new File(pictures, "Everglow Lyrics").createNewFile();
+        select(0, 0);
+        assertEquals("Failed to set the wallpaper.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertTrue(LegacyMediaStore.inserted.isEmpty());
+    }
+
+    @Test
     public void storageRationaleLeadsToTheRequest() {
         shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         select(0, 0);

@@ -206,6 +206,10 @@ public class HtmlArchiveTest {
         assertEquals(asset("index.html"), webView.getOriginalUrl());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+        // After the renderer is gone, Back is the activity's own.
+        client.onRenderProcessGone(webView, null);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
     }
 
     @Test
