@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -294,12 +296,12 @@ public class Html149976 extends AndromoActivity {
 				}
 			};
 			String explanationMsg = getString(R.string.location_permission_request);
-			android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html149976.this);
-			builder.b(explanationMsg)
-					.a(yesNoListener)
-					.b(yesNoListener)
-					.a(cancelListener)
-					.d()
+			AlertDialog.Builder builder = new AlertDialog.Builder(Html149976.this);
+			builder.setMessage(explanationMsg)
+					.setPositiveButton(android.R.string.ok, yesNoListener)
+					.setNegativeButton(android.R.string.cancel, yesNoListener)
+					.setOnCancelListener(cancelListener)
+					.create()
 					.show();
 		}
 	}
@@ -322,10 +324,10 @@ public class Html149976 extends AndromoActivity {
 				// The dialog needs a visible, live activity, so a failure while paused or closing
 				// only blanks the page.
 				if (Html149976.this.isResumed && !Html149976.this.isFinishing()) {
-					android.support.v7.app.c.a_2 offlineMsg = new android.support.v7.app.c.a_2(Html149976.this);
-					offlineMsg.a("No Internet connection");
-					offlineMsg.b("Please check your connection and try again.");
-					offlineMsg.a("Retry", new android.content.DialogInterface.OnClickListener() {
+					AlertDialog.Builder offlineMsg = new AlertDialog.Builder(Html149976.this);
+					offlineMsg.setTitle("No Internet connection");
+					offlineMsg.setMessage("Please check your connection and try again.");
+					offlineMsg.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener() {
 
 						public void onClick(android.content.DialogInterface dialogInterface, int i) {
 							if (Html149976.this.currentUrl != null) {
@@ -335,14 +337,14 @@ public class Html149976 extends AndromoActivity {
 
 					});
 
-					offlineMsg.b("Cancel", new android.content.DialogInterface.OnClickListener() {
+					offlineMsg.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
 
 						public void onClick(android.content.DialogInterface dialogInterface, int i) {
 							dialogInterface.dismiss();
 						}
 
 					});
-					offlineMsg.d().show();
+					offlineMsg.create().show();
 				}
 			}
 		}
@@ -361,7 +363,7 @@ public class Html149976 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			Html149976.this.isLoading = false;
 			if (Html149976.this.refreshItem != null) {
-				android.support.v4.view.g.a(Html149976.this.refreshItem);
+				MenuItemCompat.setActionView(Html149976.this.refreshItem, null);
 			}
 			// Cookies are flushed after each page so they survive the process ending.
 			CookieSyncManager.getInstance().sync();
@@ -579,7 +581,7 @@ public class Html149976 extends AndromoActivity {
      */
     protected final void showRefreshAction() {
     	if (refreshItem != null) {
-    		android.support.v4.view.g.b(refreshItem);
+    		MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     	}
     }
     

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -293,12 +295,12 @@ public class Html149977 extends AndromoActivity {
                             }
                         };
 
-                        final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html149977.this);
-                        builder.b(message);
-                        builder.a(listener);
-                        builder.b(listener);
-                        builder.a(cancelListener);
-                        builder.d().show();
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(Html149977.this);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(android.R.string.ok, listener);
+                        builder.setNegativeButton(android.R.string.cancel, listener);
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else {
                         //no rationale, request again
                         ActivityCompat.requestPermissions(Html149977.this, locationPermissions, 1);
@@ -312,7 +314,7 @@ public class Html149977 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -357,11 +359,11 @@ public class Html149977 extends AndromoActivity {
                 // The dialog is shown only while the activity is resumed and not finishing. The
                 // failed page is still blanked either way.
                 if (resumed && !isFinishing()) {
-                    final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html149977.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(Html149977.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -369,14 +371,14 @@ public class Html149977 extends AndromoActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -398,7 +400,7 @@ public class Html149977 extends AndromoActivity {
         {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
 
             CookieSyncManager.getInstance().sync();

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -258,12 +260,12 @@ public class Html149978 extends AndromoActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html149978.this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener);
-                        builder.a(onCancel);
-                        builder.d().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html149978.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener);
+                        builder.setOnCancelListener(onCancel);
+                        builder.create().show();
                     }
                 }
             } else {
@@ -281,7 +283,7 @@ public class Html149978 extends AndromoActivity {
 
 	protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -423,9 +425,9 @@ public class Html149978 extends AndromoActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // closing. resumed is set in onResume and cleared in onPause.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html149978.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html149978.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
                     DialogInterface.OnClickListener clickListener1 = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -441,9 +443,9 @@ public class Html149978 extends AndromoActivity {
                         }
                     };
 
-                    builder.a("Retry", clickListener1);
-                    builder.b("Cancel", clickListener2);
-                    builder.d().show();
+                    builder.setPositiveButton("Retry", clickListener1);
+                    builder.setNegativeButton("Cancel", clickListener2);
+                    builder.create().show();
                 }
             }
         }
@@ -479,7 +481,7 @@ public class Html149978 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 		    loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
 
 			CookieSyncManager.getInstance().sync();

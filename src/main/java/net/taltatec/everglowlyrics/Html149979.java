@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -311,13 +313,13 @@ public class Html149979 extends AndromoActivity {
                     }
                 };
 
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html149979.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Html149979.this);
                 builder
-                    .b(message)
-                    .a(positiveListener)
-                    .b(positiveListener)
-                    .a(cancelListener)
-                    .d()
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, positiveListener)
+                    .setNegativeButton(android.R.string.cancel, positiveListener)
+                    .setOnCancelListener(cancelListener)
+                    .create()
                     .show();
             } else {
                 // No explanation is due, so permission is requested directly and the answer
@@ -354,22 +356,22 @@ public class Html149979 extends AndromoActivity {
                 // The dialog appears only while the activity is in the foreground and not
                 // finishing. Otherwise the page just stays blank.
                 if (resumed && ! isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html149979.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html149979.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (currentUrl != null) {
                                 view.loadUrl(currentUrl);
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -407,7 +409,7 @@ public class Html149979 extends AndromoActivity {
             pageLoading = false;
 
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -591,7 +593,7 @@ public class Html149979 extends AndromoActivity {
         // Does nothing until the menu exists. onCreateOptionsMenu calls this again when the menu
         // is built mid-load.
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
