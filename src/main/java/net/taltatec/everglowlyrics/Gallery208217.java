@@ -228,15 +228,15 @@ implements PhotoClickListener
 		
 		int index = item.getItemId();
 		
-	    // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder is no longer
+	    // getAdapterPosition returns RecyclerView.NO_POSITION when the holder is no longer
 	    // bound, so menu items built then carry no usable photo index.
-	    if (index != -1){
-			// Group ids come from PhotoViewHolder.onCreateContextMenu: Menu.FIRST (1) is wallpaper
-			// and Menu.FIRST+2 (3) is share. The item id is the adapter position.
+	    if (index != RecyclerView.NO_POSITION){
+			// Group ids come from PhotoViewHolder.onCreateContextMenu: Menu.FIRST is wallpaper
+			// and Menu.FIRST+2 is share. The item id is the adapter position.
 			switch (item.getGroupId())
 		    {
 			    // Action.Wallpaper
-		    	case 1:
+		    	case Menu.FIRST:
 		    		if (wallpaperEnabled){				
 		    			// This value must match the case in onRequestPermissionsResult, which
 		    			// applies the wallpaper once the permission is granted.
@@ -289,11 +289,11 @@ implements PhotoClickListener
 		    		}
 		    		return true;
 
-				case 2:
+				case Menu.FIRST + 1:
 					return true;
 					
 			    // Action.Share
-		    	case 3:
+		    	case Menu.FIRST + 2:
 		    		if (shareEnabled){
 		    			Intent shareIntent = null;
 		    			
@@ -408,7 +408,7 @@ implements PhotoClickListener
 		if (wallpaperEnabled){			
 	    	// On API 9 and above, the copy-and-chooser path is always taken. Direct setStream from
 	    	// the asset is used only below that.
-	    	if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()){
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()){
 	    		openSetWallpaperChooser(index);
 	    	}
 	    	else{
@@ -605,7 +605,7 @@ implements PhotoClickListener
 				
 				// getExternalStoragePublicDirectory exists from API 8. Older versions build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 					targetDir = (new File(Environment.getExternalStoragePublicDirectory(
 						    Environment.DIRECTORY_PICTURES), File.separator + "Everglow Lyrics"));					
 				}

@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 
 public class Html149976 extends AndromoActivity {
 
-	private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+	private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
 	WebView webView;
 	
@@ -140,14 +140,14 @@ public class Html149976 extends AndromoActivity {
 		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 		
 		// Allow mixed content and third-party cookies on API 21 and up.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Compatibility mode lets an https page load some http content instead of blocking all
 			// of it.
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
 		}
 		
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         
@@ -213,7 +213,7 @@ public class Html149976 extends AndromoActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Request code 1 matches the requestPermissions calls in ArchiveChromeClient. Location is
-		// granted only if every result is 0 (PERMISSION_GRANTED). An empty result array, as from
+		// granted only if every result is PERMISSION_GRANTED. An empty result array, as from
 		// an interrupted request, counts as denied.
 		boolean isGranted = true;
 		switch (requestCode) {
@@ -221,7 +221,7 @@ public class Html149976 extends AndromoActivity {
 				if (this.pendingLocationCallback != null && this.pendingLocationOrigin != null) {
 					if (grantResults.length > 0) {
 						for (int grantResult : grantResults) {
-							if (grantResult != 0) {
+							if (grantResult != PackageManager.PERMISSION_GRANTED) {
 								isGranted = false;
 								break;
 							}
@@ -379,7 +379,7 @@ public class Html149976 extends AndromoActivity {
 			handleLoadError(view, failingUrl);
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			int errorCode = error.getErrorCode();
@@ -407,7 +407,7 @@ public class Html149976 extends AndromoActivity {
             return true;
         }
         
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();

@@ -126,12 +126,12 @@ public class Html149979 extends AndromoActivity {
 
         // Mixed-content mode and third-party cookies exist only from Lollipop on, so they are set
         // only there.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             //noinspection deprecation,RedundantSuppression
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
@@ -289,15 +289,14 @@ public class Html149979 extends AndromoActivity {
                 DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                         switch (which){
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 //Click on positive button
                                 ActivityCompat.requestPermissions(Html149979.this,
                                         locationPermissions,
                                         1);
                                 break;
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 //Click on negative button
                                 locationCallback.invoke(locationOrigin, false, false);
                                 break;

@@ -28,7 +28,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 
 		// The limit getters exist from API 14 on. Values are taken only from a
 		// hardware-accelerated canvas.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
 				&& canvas.isHardwareAccelerated()) {
 			TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
 			TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
