@@ -124,7 +124,7 @@ implements PhotoClickListener
 		
 		setToolbarTitle(R.string.Gallery208217_activity_title);
 		
-	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	    recyclerView = findViewById(R.id.recycler);
 	    
 	    if (recyclerView != null) {
 	    	
@@ -140,13 +140,13 @@ implements PhotoClickListener
 	        // to 6 columns of 320px.
 	        columnWidth = Math.min(deviceWidthPx / 3, minDeviceHeight / 3);
 	
-	        columnCount = (int) (deviceWidthPx / columnWidth);
+	        columnCount = deviceWidthPx / columnWidth;
 	        if (columnCount < (double) deviceWidthPx / columnWidth) {
 	        	columnCount++;
 	        }        
 	        
 	        // Recalculate column width to fill the whole width on the device in case the screen is larger than necessary
-	        columnWidth = (int) (deviceWidthPx / columnCount);
+	        columnWidth = deviceWidthPx / columnCount;
 	        
 	        recyclerView.setHasFixedSize(true);
 	        
@@ -174,7 +174,7 @@ implements PhotoClickListener
 	        recyclerView.setAdapter(photoAdapter);
 	    }
         
-		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+		AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
 	}
 	
 	@Override
@@ -220,7 +220,7 @@ implements PhotoClickListener
 	public void onDelayedAdLoad(){		
 		super.onDelayedAdLoad();
 		
-		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+		AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
 	}	
 	
 	@Override
@@ -331,7 +331,7 @@ implements PhotoClickListener
 	}
 	
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		// Same code as permissionRequestCode uses for the wallpaper action. An empty grantResults
 		// means the request was cancelled, and nothing is applied.
@@ -606,8 +606,8 @@ implements PhotoClickListener
 				// getExternalStoragePublicDirectory exists from API 8. Older versions build the
 				// same Pictures path by hand.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
-					targetDir = (new File(Environment.getExternalStoragePublicDirectory(
-						    Environment.DIRECTORY_PICTURES), File.separator + "Everglow Lyrics"));					
+					targetDir = new File(Environment.getExternalStoragePublicDirectory(
+						    Environment.DIRECTORY_PICTURES), File.separator + "Everglow Lyrics");					
 				}
 				else{
 					targetDir = new File(new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Everglow Lyrics"), "");										
@@ -656,19 +656,17 @@ implements PhotoClickListener
 	{
 		String ukey = (fileName + ext);
 
-		File f = new File(dir.toString(), fileName + ext);
+		File f = new File(dir, fileName + ext);
 		int i = 0;
 
 		while (f.exists())
 		{
 			ukey = fileName + (++i) + ext;
 
-			f = new File(dir.toString(), ukey);
+			f = new File(dir, ukey);
 		}
 
-		String fileURI = "file://" + dir + File.separator + ukey;
-
-		return fileURI;
+		return "file://" + dir + File.separator + ukey;
 	}
 	
 	private static void copyStream(AssetFileDescriptor sourceAssetfd, File targetFile) throws IOException {
@@ -724,7 +722,7 @@ implements PhotoClickListener
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			// The detail screen reads the selected position from "index_position".
-			intent.putExtra("index_position", (int)index);
+			intent.putExtra("index_position", index);
 
 			Navigator.start(this,intent);
 		}
@@ -774,25 +772,23 @@ implements PhotoClickListener
 
 		@Override
 		public void onBindViewHolder(PhotoViewHolder holder, int position) {
-			PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-
-			if (photoHolder!= null && photoHolder.thumbnail != null){
+			if (holder!= null && holder.thumbnail != null){
 
 				String photoFile = "Gallery208217/gallery_2/" + photoFiles[position];
 
 
-				ImageLoadRequest loadRequest = new ImageLoadRequest(photoHolder.thumbnail,photoFile);
+				ImageLoadRequest loadRequest = new ImageLoadRequest(holder.thumbnail,photoFile);
 				// The tag records which path this view is waiting for, because recycled views may
 				// be rebound before an earlier load finishes.
-				photoHolder.thumbnail.setTag(photoFile);
+				holder.thumbnail.setTag(photoFile);
 
 				BitmapDrawable bitmap = imageLoader.load(photoFile, loadRequest);
 
 				// A drawable returned at once is shown directly and the tag cleared. Otherwise the
 				// view is left to loadRequest.
 				if (bitmap != null) {
-					photoHolder.thumbnail.setImageDrawable(bitmap);
-					photoHolder.thumbnail.setTag(null);
+					holder.thumbnail.setImageDrawable(bitmap);
+					holder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -822,7 +818,7 @@ implements PhotoClickListener
 					v.setOnCreateContextMenuListener(this);					
 				}				
 				
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Thumbnails are square, one column width on each side.
@@ -868,7 +864,7 @@ implements PhotoClickListener
         public void onReceive(Context context, Intent intent) {
 			// Only changes this activity started show the toast. The flag is reset so a later
 			// unrelated change shows nothing.
-			if (wallpaperSetPending == true)
+			if (wallpaperSetPending)
 			{
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				

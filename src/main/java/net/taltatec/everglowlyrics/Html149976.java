@@ -110,7 +110,7 @@ public class Html149976 extends AndromoActivity {
 		
 		CookieSyncManager.createInstance(this);
 		
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
  
         webView.setWebChromeClient(new ArchiveChromeClient());
          
@@ -197,7 +197,7 @@ public class Html149976 extends AndromoActivity {
 			webView.loadUrl(sourceUrl);
 		}
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadContentAd(this, adLayout, AdSettings.AdPosition.NONE);
     }
 	
@@ -276,22 +276,22 @@ public class Html149976 extends AndromoActivity {
 						1);
 				return;
 			}
-			android.content.DialogInterface.OnClickListener yesNoListener = new android.content.DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener yesNoListener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(android.content.DialogInterface dialog, int which) {
+				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
-						case android.content.DialogInterface.BUTTON_POSITIVE:
+						case DialogInterface.BUTTON_POSITIVE:
 							ActivityCompat.requestPermissions(Html149976.this, Html149976.locationPermissions, 1);
 							break;
-						case android.content.DialogInterface.BUTTON_NEGATIVE:
+						case DialogInterface.BUTTON_NEGATIVE:
 							Html149976.this.pendingLocationCallback.invoke(Html149976.this.pendingLocationOrigin, false, false);
 							break;
 					}
 				}
 			};
-			android.content.DialogInterface.OnCancelListener cancelListener = new android.content.DialogInterface.OnCancelListener() {
+			DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(android.content.DialogInterface dialog) {
+				public void onCancel(DialogInterface dialog) {
 					Html149976.this.pendingLocationCallback.invoke(Html149976.this.pendingLocationOrigin, false, false);
 				}
 			};
@@ -327,9 +327,9 @@ public class Html149976 extends AndromoActivity {
 					AlertDialog.Builder offlineMsg = new AlertDialog.Builder(Html149976.this);
 					offlineMsg.setTitle("No Internet connection");
 					offlineMsg.setMessage("Please check your connection and try again.");
-					offlineMsg.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener() {
+					offlineMsg.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
-						public void onClick(android.content.DialogInterface dialogInterface, int i) {
+						public void onClick(DialogInterface dialogInterface, int i) {
 							if (Html149976.this.currentUrl != null) {
 								view.loadUrl(Html149976.this.currentUrl);
 							}
@@ -337,9 +337,9 @@ public class Html149976 extends AndromoActivity {
 
 					});
 
-					offlineMsg.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+					offlineMsg.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
-						public void onClick(android.content.DialogInterface dialogInterface, int i) {
+						public void onClick(DialogInterface dialogInterface, int i) {
 							dialogInterface.dismiss();
 						}
 
@@ -382,9 +382,7 @@ public class Html149976 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			int errorCode = error.getErrorCode();
-			String errorUrl = request.getUrl().toString();
-			handleLoadError(view, errorUrl);
+			handleLoadError(view, request.getUrl().toString());
 		}
 
 		@Override
@@ -688,7 +686,7 @@ public class Html149976 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadContentAd(this, adLayout, AdSettings.AdPosition.NONE);
 	}
 	

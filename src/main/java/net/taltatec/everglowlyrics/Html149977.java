@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -104,7 +103,7 @@ public class Html149977 extends AndromoActivity {
         setToolbarTitle(R.string.Html149977_activity_title);
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
 
@@ -187,7 +186,7 @@ public class Html149977 extends AndromoActivity {
             }
         }
 
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout),
                 AdSettings.AdPosition.NONE);
     }
 
@@ -428,7 +427,6 @@ public class Html149977 extends AndromoActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            error.getErrorCode();
             showRetryDialog(view, request.getUrl().toString());
         }
 
@@ -707,7 +705,7 @@ public class Html149977 extends AndromoActivity {
     public void onDelayedAdLoad() {
 
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout),
                 AdSettings.AdPosition.NONE);
     }
 

@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -164,20 +163,20 @@ public class Html149978 extends AndromoActivity {
 			webView.loadUrl(url);
 		} else {
 			if (savedInstanceState != null) {
-				(webView).restoreState(savedInstanceState);
+				webView.restoreState(savedInstanceState);
 			} else {
 				webView.loadUrl(getString(R.string.Html149978_webview_content));
 			}
 		}
 
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
     }
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (webView != null) {
-			(webView).saveState(outState);
+			webView.saveState(outState);
 		}
 	}
 
@@ -377,7 +376,7 @@ public class Html149978 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
     }
 
     // Calls a no-argument WebView method by reflection, ignoring it where unavailable
@@ -458,9 +457,7 @@ public class Html149978 extends AndromoActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
-            Uri failingUrl = request.getUrl();
-            handleLoadError(view, failingUrl.toString());
+            handleLoadError(view, request.getUrl().toString());
         }
 
         /**

@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -105,7 +104,7 @@ public class Html149979 extends AndromoActivity {
         // The sync manager must exist before onPageFinished, onPause and onResume call
         // CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new HtmlChromeClient());
 
         // Geolocation is enabled in settings only when the flag is set. The prompt handler checks
@@ -178,7 +177,7 @@ public class Html149979 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html149979_webview_content));
         }
 
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
     }
 
 
@@ -386,7 +385,6 @@ public class Html149979 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             showConnectionErrorDialog(view, request.getUrl().toString());
         }
 
@@ -694,7 +692,7 @@ public class Html149979 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the banner into the same container used in onCreate.
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
     }
 
     /**
