@@ -57,9 +57,9 @@ implements PhotoClickListener
 	private int pendingPhotoIndex;
 	
 	/**
-	 * -1 means the analytics source has not been looked up yet.
+	 * -1 means the theme id has not been looked up yet.
 	 */
-	int sourceId = -1;
+	int themeId = -1;
 	
 	private int lastSelectedIndex = -1;
 	
@@ -112,14 +112,14 @@ implements PhotoClickListener
 	{
 	    super.onCreate(savedInstanceState);
 	    
-	    IntentFilter wf = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+	    IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the whole activity lifetime and unregistered in onDestroy. Both calls
 		// must stay paired, or the receiver leaks or unregister throws.
-		registerReceiver(wallpaperReceiver, wf);
+		registerReceiver(wallpaperReceiver, wallpaperFilter);
         
-		// The source id is fetched only once per instance.
-		if (sourceId==-1){
-			sourceId = AnalyticsHelper.resolveThemeId(this);
+		// The theme id is fetched only once per instance.
+		if (themeId==-1){
+			themeId = AnalyticsHelper.resolveThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery208217_activity_title);
@@ -132,13 +132,13 @@ implements PhotoClickListener
 	            .getDefaultDisplay();
 	    	
 	        int deviceWidthPx = display.getWidth();
-	        int minDeviceHeight = display.getHeight();
+	        int deviceHeightPx = display.getHeight();
 	        
 	        // Columns are sized from the shorter of width and height divided by 3, then rounded up
 	        // so the grid always fills the width. For 1080x1920, min(360, 640) = 360 gives 3
 	        // columns of 360px. For 1920x1080, the minimum is 360, and 1920/360 = 5.33 rounds up
 	        // to 6 columns of 320px.
-	        columnWidth = Math.min(deviceWidthPx / 3, minDeviceHeight / 3);
+	        columnWidth = Math.min(deviceWidthPx / 3, deviceHeightPx / 3);
 	
 	        columnCount = deviceWidthPx / columnWidth;
 	        if (columnCount < (double) deviceWidthPx / columnWidth) {
@@ -509,12 +509,12 @@ implements PhotoClickListener
 	 * Returns the media store content URI for the file's absolute path. If no row matches, it
 	 * inserts one. It returns null when the file does not exist or the insert fails.
 	 */
-	private static Uri findOrInsertMediaUri(Context context, File planFile) 
+	private static Uri findOrInsertMediaUri(Context context, File file) 
 	{
 		Uri mediaUri = null;
 
 		//Get absolute path of file
-		String filePath = planFile.getAbsolutePath();
+		String filePath = file.getAbsolutePath();
 
 		// Build media store query
 		String[] projection = { MediaStore.Images.Media._ID };
@@ -546,7 +546,7 @@ implements PhotoClickListener
 		}
 
 		// If file is not in media store, insert and return URI
-		if (mediaUri == null && planFile.exists())
+		if (mediaUri == null && file.exists())
 		{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
@@ -559,13 +559,13 @@ implements PhotoClickListener
 	private Uri exportPhotoToPictures(int index, boolean wallpaper){
 		Uri copiedFileUri = null;
 		
-		File sourceFile = null;
+		File targetFile = null;
 		
 		Uri sourceUri = null;
-		String recordingSourcePath = getPhotoPath(index);
+		String assetPath = getPhotoPath(index);
 		
-    	if (recordingSourcePath!=""){
-			sourceUri = Uri.parse(recordingSourcePath);
+    	if (assetPath!=""){
+			sourceUri = Uri.parse(assetPath);
 			
 			if (sourceUri!=null){
 				String sourcePath = sourceUri.getLastPathSegment();			
@@ -626,15 +626,15 @@ implements PhotoClickListener
 					copiedFileUri = Uri.parse(photoPath);
 					
 					if (copiedFileUri!=null){
-						sourceFile = new File(copiedFileUri.getPath());					
+						targetFile = new File(copiedFileUri.getPath());					
 					}
 				}	    			    			
 
-				if (sourceFile!=null){
+				if (targetFile!=null){
 					try {					
 						// openFd works only for assets stored uncompressed in the APK and throws
 						// for compressed ones.
-						copyStream(this.getResources().getAssets().openFd(recordingSourcePath),sourceFile);
+						copyStream(this.getResources().getAssets().openFd(assetPath),targetFile);
 
 						// The media scan makes the new file visible to gallery apps.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedFileUri));
@@ -642,7 +642,7 @@ implements PhotoClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 						// A missing or partial copy is neither registered nor offered.
-						sourceFile.delete();
+						targetFile.delete();
 						copiedFileUri = null;
 					}			        			
 				} 				
@@ -654,19 +654,19 @@ implements PhotoClickListener
 	
 	private static String uniqueFilePath(String dir, String fileName, String ext)
 	{
-		String ukey = (fileName + ext);
+		String name = fileName + ext;
 
 		File f = new File(dir, fileName + ext);
 		int i = 0;
 
 		while (f.exists())
 		{
-			ukey = fileName + (++i) + ext;
+			name = fileName + (++i) + ext;
 
-			f = new File(dir, ukey);
+			f = new File(dir, name);
 		}
 
-		return "file://" + dir + File.separator + ukey;
+		return "file://" + dir + File.separator + name;
 	}
 	
 	private static void copyStream(AssetFileDescriptor sourceAssetfd, File targetFile) throws IOException {

@@ -60,10 +60,10 @@ public class Html149976 extends AndromoActivity {
 	/**
 	 * Shared by all instances of this activity.
 	 */
-	static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+	static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	// Override this to specify the array of all class names leading from the root to this activity.
@@ -429,8 +429,8 @@ public class Html149976 extends AndromoActivity {
 		private boolean launchIntent(String intentAction, Uri uri, int appNotAvailableResId) {
 			this.lastRequestedUrl = uri.toString();
 			try {
-				Intent dialIntent = new Intent(intentAction, uri);
-				startActivity(dialIntent);
+				Intent intent = new Intent(intentAction, uri);
+				startActivity(intent);
 				return true;
 			} catch (Exception ex) {
     		} 

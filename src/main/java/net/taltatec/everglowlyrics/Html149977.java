@@ -73,7 +73,7 @@ public class Html149977 extends AndromoActivity {
     }
 
     WebView webView;
-    int themeIndex = -1;
+    int themeId = -1;
     MenuItem refreshItem;
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
@@ -95,9 +95,9 @@ public class Html149977 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // -1 means the index has not been fetched yet.
-        if (themeIndex == -1) {
-            themeIndex = AnalyticsHelper.resolveThemeId(this);
+        // -1 means the theme id has not been fetched yet.
+        if (themeId == -1) {
+            themeId = AnalyticsHelper.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html149977_activity_title);
@@ -594,10 +594,10 @@ public class Html149977 extends AndromoActivity {
                     uri = Uri.parse(lastUrl);
                     boolean isHandled = false;
                     if (uri != null) {
-                        final String scheme2 = uri.getScheme();
-                        if ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) ||
-                                "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) ||
-                                "sms".equals(scheme2) || "smsto".equals(scheme2)) {
+                        final String lastScheme = uri.getScheme();
+                        if ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) ||
+                                "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) ||
+                                "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
                             //last url was one that we handle ourselves
                             isHandled = true;
                         }

@@ -35,7 +35,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html149978 extends AndromoActivity {
 	WebView webView;
-	int activityId = -1;
+	int themeId = -1;
 	private int pendingCode = -1;
 	private boolean handleSchemesExternally = false;
 	private boolean loading = false;
@@ -93,8 +93,8 @@ public class Html149978 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (activityId == -1) {
-            activityId = AnalyticsHelper.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = AnalyticsHelper.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html149978_activity_title);
@@ -198,8 +198,8 @@ public class Html149978 extends AndromoActivity {
 			// as when the request is interrupted, counts as denied.
 			if (grantResults.length > 0) {
                 permissionGranted = true;
-                for (int i1 : grantResults) {
-                    if (i1 != PackageManager.PERMISSION_GRANTED) {
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         permissionGranted = false;
                         break;
                     }
@@ -428,7 +428,7 @@ public class Html149978 extends AndromoActivity {
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
 
-                    DialogInterface.OnClickListener clickListener1 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
                                 view.loadUrl(currentUrl);
@@ -436,14 +436,14 @@ public class Html149978 extends AndromoActivity {
                         }
                     };
 
-                    DialogInterface.OnClickListener clickListener2 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     };
 
-                    builder.setPositiveButton("Retry", clickListener1);
-                    builder.setNegativeButton("Cancel", clickListener2);
+                    builder.setPositiveButton("Retry", retryListener);
+                    builder.setNegativeButton("Cancel", cancelListener);
                     builder.create().show();
                 }
             }
@@ -593,10 +593,10 @@ public class Html149978 extends AndromoActivity {
             } else if ("about:blank".equalsIgnoreCase(urlString)) {
                 // A blank page after a handled scheme link: dispatch the previous link again or reload it
                 Uri uri = Uri.parse(lastUrl);
-                boolean contTrap = false;
+                boolean isHandled = false;
                 if (uri != null) {
                     scheme = uri.getScheme();
-                    contTrap = "andromo".equals(scheme)
+                    isHandled = "andromo".equals(scheme)
                             || "tel".equals(scheme)
                             || "mailto".equals(scheme)
                             || "geo".equals(scheme)
@@ -605,7 +605,7 @@ public class Html149978 extends AndromoActivity {
                             || "sms".equals(scheme)
 								|| "smsto".equals(scheme);
                 }
-                if (contTrap) {
+                if (isHandled) {
                     handleUrl(view, uri);
                 } else {
                     view.loadUrl(lastUrl);
@@ -624,10 +624,10 @@ public class Html149978 extends AndromoActivity {
 		 * Returns false if no app could take the intent. The toast is shown only for a non-zero
 		 * resource id.
 		 */
-		private boolean startIntent(String intentType, Uri url, int noIntentTextResourceId) {
+		private boolean startIntent(String intentAction, Uri url, int noIntentTextResourceId) {
 			lastUrl = url.toString();
 			try {
-				Intent intent = new Intent(intentType, url);
+				Intent intent = new Intent(intentAction, url);
 				startActivity(intent);
 				return true;
 			} catch (Exception ex) {

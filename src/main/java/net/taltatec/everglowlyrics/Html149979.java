@@ -45,10 +45,10 @@ public class Html149979 extends AndromoActivity {
     MenuItem refreshItem;
     WebView webView;
     /**
-     * -1 means no session id yet. onCreate fetches one only while it is still -1, so an id that is
+     * -1 means no theme id yet. onCreate fetches one only while it is still -1, so an id that is
      * already set is kept.
      */
-    int sessionId = -1;
+    int themeId = -1;
     private String currentUrl;
     private boolean resumed;
 
@@ -96,8 +96,8 @@ public class Html149979 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (sessionId == -1) {
-            sessionId = AnalyticsHelper.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = AnalyticsHelper.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html149979_activity_title);
@@ -147,7 +147,7 @@ public class Html149979 extends AndromoActivity {
         // URL is opened externally instead.
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String mimeType, long contentLength) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimeType);
 
@@ -161,13 +161,13 @@ public class Html149979 extends AndromoActivity {
 
         // Load order: a navigation page extra wins over saved state, which wins over the default
         // content string. A null or empty extra counts as absent.
-        String s = "";
+        String navPage = "";
         Intent intent = getIntent();
         if (intent != null) {
-            s = intent.getStringExtra("net.taltatec.everglowlyrics.NAVIGATION_PAGE");
+            navPage = intent.getStringExtra("net.taltatec.everglowlyrics.NAVIGATION_PAGE");
         }
-        if (s != null && ! s.equals("")) {
-            String url = "file:///android_asset/Html149979" + s;
+        if (navPage != null && ! navPage.equals("")) {
+            String url = "file:///android_asset/Html149979" + navPage;
             webView.loadUrl(url);
         } else if (savedInstanceState != null){
             // Reached only without a page extra, so a recreated activity keeps its back history
@@ -285,7 +285,7 @@ public class Html149979 extends AndromoActivity {
 
                 String message = getString(R.string.location_permission_request);
 
-                DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){
@@ -314,8 +314,8 @@ public class Html149979 extends AndromoActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Html149979.this);
                 builder
                     .setMessage(message)
-                    .setPositiveButton(android.R.string.ok, positiveListener)
-                    .setNegativeButton(android.R.string.cancel, positiveListener)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
                     .setOnCancelListener(cancelListener)
                     .create()
                     .show();
